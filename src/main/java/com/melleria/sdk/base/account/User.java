@@ -1,0 +1,13 @@
+package com.melleria.sdk.base.account;
+
+public class User {
+    private final String userId;
+
+    public User(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
