@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the AppsFlyer SDK, an ad-attribution service whose servers no machine here reaches.
+ * init keeps the key and listener; start tells the listener that there is no conversion data here;
+ * the UID is made once and kept; logEvent takes an event once started with a key, and refuses it
+ * before.
+ */
 package com.appsflyer;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the AppsFlyer SDK, an ad-attribution service whose servers no machine here reaches.
- * init keeps the key and listener; start tells the listener that there is no conversion data here;
- * the UID is made once and kept; logEvent takes an event once started with a key, and refuses it
- * before.
- */
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyerLib";
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
@@ -44,7 +44,7 @@ public class AppsFlyerLib {
         }
     }
 
-    public synchronized String getAppsFlyerUID(Context context) {
+    public String getAppsFlyerUID(Context context) {
         if (mUid == null) {
             mUid = System.currentTimeMillis() + "-" + UUID.randomUUID();
         }

@@ -1,8 +1,8 @@
-package com.appsflyer.attribution;
-
-/**
+/*
  * Stand-in for the AppsFlyer SDK's request listener: told whether an event was taken.
  */
+package com.appsflyer.attribution;
+
 public interface AppsFlyerRequestListener {
     void onSuccess();
 

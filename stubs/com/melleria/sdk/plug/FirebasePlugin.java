@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Firebase analytics plug-in, which sends to Google's servers that no machine here
+ * reaches: it logs what it receives, and has no project.
+ */
 package com.melleria.sdk.plug;
 
 import com.mtl.framework.log.MLog;
@@ -5,10 +9,6 @@ import com.mtl.framework.plug.Plug;
 import com.mtl.framework.plug.annotation.APlug;
 import com.mtl.framework.plug.annotation.APlugFunc;
 
-/**
- * Stand-in for the Firebase analytics plug-in, which sends to Google's servers that no machine here
- * reaches: it logs what it receives, and has no project.
- */
 @APlug(category = "EVENT_CATEGORY", name = "FirebasePlugin")
 public class FirebasePlugin extends Plug {
     private static final String TAG = "FirebasePlugin";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the pay-perf plug-in, which asks a pay-perf server that no machine here reaches how
+ * to report a purchase: it logs what it receives and answers that the check failed.
+ */
 package com.melleria.sdk.plug;
 
 import com.mtl.framework.base.GsonUtil;
@@ -9,10 +13,6 @@ import com.mtl.framework.plug.annotation.APlugFunc;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the pay-perf plug-in, which asks a pay-perf server that no machine here reaches how
- * to report a purchase: it logs what it receives and answers that the check failed.
- */
 @APlug(category = "FLYING_CATEGORY", name = "FlyingPayPerfPlugin")
 public class FlyingPayPerfPlugin extends Plug {
     private static final String TAG = "FlyingPayPerfPlugin";

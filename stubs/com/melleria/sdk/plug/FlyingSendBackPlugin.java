@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the send-back plug-in, which passes key events on to a tracking server that no
+ * machine here reaches: it logs what it receives.
+ */
 package com.melleria.sdk.plug;
 
 import com.mtl.framework.log.MLog;
@@ -5,10 +9,6 @@ import com.mtl.framework.plug.Plug;
 import com.mtl.framework.plug.annotation.APlug;
 import com.mtl.framework.plug.annotation.APlugFunc;
 
-/**
- * Stand-in for the send-back plug-in, which passes key events on to a tracking server that no
- * machine here reaches: it logs what it receives.
- */
 @APlug(category = "FLYING_CATEGORY", name = "FlyingSendBackPlugin")
 public class FlyingSendBackPlugin extends Plug {
     private static final String TAG = "FlyingSendBackPlugin";

@@ -208,9 +208,10 @@ public class OverseaSDKTest {
     }
 
     @Test
-    public void aBlankEventKeyIsNotReported() throws Exception {
+    public void aBlankEventKeyOrValueIsNotReported() throws Exception {
         report("SDK-REPORT", "FirebasePlugin", " ", "{}");
         report("FLYING-REPORT", "FirebasePlugin", "", "{}");
+        report("FLYING-REPORT", "FirebasePlugin", "Register", "null");
         assertEquals(List.of(), CALLS);
         // The marketing copy to Shushu comes before the check.
         report("DATA-REPORT", "FirebasePlugin", "", "{}");
