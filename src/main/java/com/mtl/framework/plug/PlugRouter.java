@@ -54,8 +54,11 @@ public class PlugRouter {
         }
         for (Method method : plug.getClass().getMethods()) {
             APlugFunc func = method.getAnnotation(APlugFunc.class);
-            String name = func == null || func.value().isEmpty() ? method.getName() : func.value();
-            if (func != null && name.equals(funcName) && method.getParameterCount() == args.length) {
+            if (func == null || method.getParameterCount() != args.length) {
+                continue;
+            }
+            String name = func.value().isEmpty() ? method.getName() : func.value();
+            if (name.equals(funcName)) {
                 try {
                     return method.invoke(plug, args);
                 } catch (InvocationTargetException e) {
