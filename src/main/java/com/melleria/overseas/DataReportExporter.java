@@ -134,13 +134,13 @@ public class DataReportExporter extends Exporter {
             }
 
             //补充公共埋点属性
-            gameReportAddPublicParms(plugName, eventKey, eventValueObj);
+            gameReportAddPublicParams(plugName, eventKey, eventValueObj);
             // Captured after the public parameters are added, so every later path reports the
             // enriched JSON.
-            String evenValueStr = eventValueObj.toString();
+            String eventValueStr = eventValueObj.toString();
             MLog.d("游戏传入上报数据：添加完公共参数后》" + eventValueObj);
 
-            // For non-Shushu plug-ins, type and userId were just set by gameReportAddPublicParms:
+            // For non-Shushu plug-ins, type and userId were just set by gameReportAddPublicParams:
             // type from eventKey, and userId from the login user, which overwrites the game's
             // value.
             String type = eventValueObj.optString("type", "");
@@ -154,13 +154,13 @@ public class DataReportExporter extends Exporter {
                     double price = Double.parseDouble(eventValueObj.getString("price")) / 100;
                     String currency = eventValueObj.getString("currency");
                     long time = System.currentTimeMillis();
-                    checkPay(plugName, eventKey, evenValueStr, userId, String.valueOf(price), currency, String.valueOf(time));
+                    checkPay(plugName, eventKey, eventValueStr, userId, String.valueOf(price), currency, String.valueOf(time));
                 } catch (Exception e) {
                     MLog.e(e);
-                    doGameReport(plugName, eventKey, evenValueStr, true);
+                    doGameReport(plugName, eventKey, eventValueStr, true);
 
-                    ShushuLogHelper.getInstance().payPerfReport(plugName, eventKey, evenValueStr, "",
-                            "解析参数发生异常：" + e.getMessage(), eventKey, evenValueStr, null);
+                    ShushuLogHelper.getInstance().payPerfReport(plugName, eventKey, eventValueStr, "",
+                            "解析参数发生异常：" + e.getMessage(), eventKey, eventValueStr, null);
 
                 }
             } else {
@@ -168,9 +168,9 @@ public class DataReportExporter extends Exporter {
                 if ("4".equals(type)) {
                     // Login events (type "4") are also sent to FlyingSendBackPlugin before the
                     // normal report.
-                    flyingKeyEventSendBack(plugName, eventKey, evenValueStr, userId, String.valueOf(System.currentTimeMillis()));
+                    flyingKeyEventSendBack(plugName, eventKey, eventValueStr, userId, String.valueOf(System.currentTimeMillis()));
                 }
-                doGameReport(plugName, eventKey, evenValueStr);
+                doGameReport(plugName, eventKey, eventValueStr);
             }
         } catch (Exception e) {
             MLog.e("数据上报异常 gameReport：", e);
@@ -183,7 +183,7 @@ public class DataReportExporter extends Exporter {
      * Only JSONException is caught here. Any other exception propagates to gameReport's handler,
      * and the event is dropped.
      */
-    private void gameReportAddPublicParms(String plugName, String eventKey, JSONObject eventValueObj) {
+    private void gameReportAddPublicParams(String plugName, String eventKey, JSONObject eventValueObj) {
         if (eventValueObj == null) {
             return;
         }

@@ -49,22 +49,22 @@ public class AppsflyerLog extends Plug {
             mGameCode = ConfigService.getService().getGameInfo().getGame();
             mGameChannel = ConfigService.getService().getGameInfo().getChannel();
             mAndroidId = PhoneUtil.getAndroidId(context);
-            AppsflyerConfig parameterObject = ConfigService.getService().getConfigInfo().getAppsflyerConfig();
+            AppsflyerConfig appsflyerConfig = ConfigService.getService().getConfigInfo().getAppsflyerConfig();
 
             // This return and the one below leave mAuthKey and mAppsFlyerId null, so getProjectId
             // and getAppsFlyerId return null. Game code, channel and Android ID are read first and
             // stay set.
-            if (parameterObject == null) {
+            if (appsflyerConfig == null) {
                 MLog.e(TAG, "Appsflyer params 未配置!");
                 return;
             }
 
-            if (parameterObject.getAuthKey() == null || parameterObject.getAuthKey().equals("")) {
+            if (appsflyerConfig.getAuthKey() == null || appsflyerConfig.getAuthKey().equals("")) {
                 MLog.d(TAG, "appsflyer key is null !!!");
                 return;
             }
             // Only the exact string "1" turns on debug logging.
-            if ("1".equals(parameterObject.getIsSandbox())) {
+            if ("1".equals(appsflyerConfig.getIsSandbox())) {
                 AppsFlyerLib.getInstance().setDebugLog(true);
             }
             AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -104,7 +104,7 @@ public class AppsflyerLog extends Plug {
                     MLog.d(TAG, "Appsflyer error onAttributionFailure : " + errorMessage);
                 }
             };
-            mAuthKey = parameterObject.getAuthKey();
+            mAuthKey = appsflyerConfig.getAuthKey();
             AppsFlyerLib.getInstance().init(mAuthKey, conversionListener, context);
             // start follows init, and the UID is read after both. An exception from either is
             // caught below and leaves mAppsFlyerId null.
@@ -241,8 +241,8 @@ public class AppsflyerLog extends Plug {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    MLog.d(String.format("AppsFlyerEvent failed to be sent: , eventName:%s \n eventValues:%s\nError code:%s\nError description: %s", eventName, eventValues, i, s));
+                public void onError(int errorCode, String errorDescription) {
+                    MLog.d(String.format("AppsFlyerEvent failed to be sent: , eventName:%s \n eventValues:%s\nError code:%s\nError description: %s", eventName, eventValues, errorCode, errorDescription));
                 }
             });
         } catch (Exception e) {
