@@ -8,6 +8,7 @@ import com.melleria.base.utils.PreCheck;
 import com.melleria.config.ConfigService;
 import com.melleria.config.entity.MarketingConfig;
 import com.melleria.sdk.base.account.UserManager;
+import com.melleria.sdk.constant.OverseaBaseConstant.ReportEventType;
 import com.melleria.sdk.utils.PhoneUtil;
 import com.melleria.sdk.utils.ShushuLogHelper;
 import com.mtl.framework.M;
@@ -165,7 +166,7 @@ public class DataReportExporter extends Exporter {
                 }
             } else {
                 //透传打点服务器
-                if ("4".equals(type)) {
+                if (ReportEventType.GAME_LOGIN_LOGOUT.equals(type)) {
                     // Login events (type "4") are also sent to FlyingSendBackPlugin before the
                     // normal report.
                     flyingKeyEventSendBack(plugName, eventKey, eventValueStr, userId, String.valueOf(System.currentTimeMillis()));
@@ -201,18 +202,18 @@ public class DataReportExporter extends Exporter {
 
             switch (eventKey) {
                 case "Register":
-                    type = "2";
+                    type = ReportEventType.GAME_REGISTER;
                     break;
                 case "Character":
                 // The misspelled key is accepted as an alias of Character.
                 case "Charactar":
-                    type = "3";
+                    type = ReportEventType.GAME_CHARACTER;
                     break;
                 case "login":
-                    type = "4";
+                    type = ReportEventType.GAME_LOGIN_LOGOUT;
                     break;
                 case "Purchase":
-                    type = "5";
+                    type = ReportEventType.GAME_PURCHASE;
                     // ShushuReportPlugin takes snake_case pay_channel; the other plug-ins take
                     // payChannel.
                     if ("ShushuReportPlugin".equalsIgnoreCase(plugName)) {
@@ -222,10 +223,10 @@ public class DataReportExporter extends Exporter {
                     }
                     break;
                 case "CompleteTutorial":
-                    type = "6";
+                    type = ReportEventType.GAME_COMPLETE_TUTORIAL;
                     break;
                 case "AddCart":
-                    type = "7";
+                    type = ReportEventType.GAME_ADD_CART;
                     if ("ShushuReportPlugin".equalsIgnoreCase(plugName)) {
                         eventValueObj.put("pay_channel", payChannel);
                     } else {
@@ -371,7 +372,7 @@ public class DataReportExporter extends Exporter {
      * Pay-perf checking applies only to purchases (type "5") and never to ShushuReportPlugin.
      */
     private boolean isNeedFlyingPayPerf(String type, String plugin) {
-        if (!"5".equals(type)) {
+        if (!ReportEventType.GAME_PURCHASE.equals(type)) {
             //非付费事件，不需要付费优化
             return false;
         }

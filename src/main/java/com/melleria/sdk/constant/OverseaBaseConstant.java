@@ -58,8 +58,7 @@ public class OverseaBaseConstant {
     public static final String SHUSHU_SDK_REPORT_SWITCH_ACCOUNT = "switch_account_ltsdk";//游客登录 无弹框 切换到google登陆
 
     /**
-     * Codes are strings compared with equals. AppsflyerLog repeats "5", "10000" and "9997" to
-     * "9999" as literals, so a changed value here must also change there.
+     * Codes are strings compared with equals.
      */
     public static class ReportEventType {
         public static final String GAME_REGISTER = "2";//注册事件

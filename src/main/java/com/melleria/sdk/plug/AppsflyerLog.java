@@ -11,6 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.melleria.config.ConfigService;
 import com.melleria.config.entity.AppsflyerConfig;
+import com.melleria.sdk.constant.OverseaBaseConstant.ReportEventType;
 import com.melleria.sdk.utils.PhoneUtil;
 import com.melleria.sdk.utils.ShushuLogHelper;
 import com.mtl.framework.base.GsonUtil;
@@ -208,11 +209,10 @@ public class AppsflyerLog extends Plug {
                             String value = object.optString(key);
                             eventValues.put(key, value);
                         }
-                        // Types "5" and "10000" match GAME_PURCHASE and FLYING_PURCHASE. By this
-                        // point every raw key, including price and type, has already been copied
-                        // as a string.
-                        if ("5".equals(type) ||
-                                "10000".equals(type)) {
+                        // By this point every raw key, including price and type, has already been
+                        // copied as a string.
+                        if (ReportEventType.GAME_PURCHASE.equals(type) ||
+                                ReportEventType.FLYING_PURCHASE.equals(type)) {
                             // A price of "600" gives af_revenue 6.0. A missing or non-numeric
                             // price throws into the catch below, so af_revenue and af_currency are
                             // then absent.
@@ -257,13 +257,11 @@ public class AppsflyerLog extends Plug {
 
     // 是否是 Taichi 或者 ARO 事件
     private boolean isTaichiOrAro(String eventType) {
-        // Mirrors ReportEventType.AD_REVENUE_ARO, AD_REVENUE_TAICHI and AD_REVENUE_TROAS as exact
-        // string matches.
-        if ("9997".equals(eventType)) {
+        if (ReportEventType.AD_REVENUE_ARO.equals(eventType)) {
             return true;
-        } else if ("9998".equals(eventType)) {
+        } else if (ReportEventType.AD_REVENUE_TAICHI.equals(eventType)) {
             return true;
-        } else if ("9999".equals(eventType)) {
+        } else if (ReportEventType.AD_REVENUE_TROAS.equals(eventType)) {
             return true;
         }
         return false;
