@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Routes log records to event plug-ins by category, DATA-REPORT, SDK-REPORT or FLYING-REPORT;
  * other categories are ignored. Only params[0] is read, and any exception, such as an empty params
- * array, is logged at 52.
+ * array, is logged.
  */
 public class DataReportExporter extends Exporter {
 
@@ -484,7 +484,7 @@ public class DataReportExporter extends Exporter {
                     newEventValue = GsonUtil.toJson(mapEventValue);
 
                     // If the returned eventKey is blank, nothing is reported. Only the message
-                    // passed to payPerfReport at 437 notes it.
+                    // passed to payPerfReport below notes it.
                     if (!PreCheck.isAnyBlankOrNull(newEventKey)) {
                         doGameReport(plugName, newEventKey, newEventValue, true);
                     } else {
